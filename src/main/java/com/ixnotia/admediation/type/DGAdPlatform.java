@@ -1,0 +1,5 @@
+package com.ixnotia.admediation.type;
+
+public enum DGAdPlatform {
+    Toutiao
+}

@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the GroMore ad SDK's GMBaseAd: keeps the unit id, the eCPM info and network
+ * placement id a test may set (null by default), and whether it was destroyed.
+ */
+package com.bytedance.msdk.api.v2.ad;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.GMAdEcpmInfo;
+
+public class GMBaseAd {
+    private final String adUnitId;
+    private GMAdEcpmInfo showEcpm;
+    private String adNetworkRitId;
+    private boolean destroyed;
+
+    protected GMBaseAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** Posts r to the main looper with the stand-in's no-fill error. */
+    protected static void postNoFill(final NoFill r) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                r.onNoFill(new AdError(20005, "no fill"));
+            }
+        });
+    }
+
+    protected interface NoFill {
+        void onNoFill(AdError error);
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public GMAdEcpmInfo getShowEcpm() {
+        return showEcpm;
+    }
+
+    public void setShowEcpm(GMAdEcpmInfo showEcpm) {
+        this.showEcpm = showEcpm;
+    }
+
+    public String getAdNetworkRitId() {
+        return adNetworkRitId;
+    }
+
+    public void setAdNetworkRitId(String adNetworkRitId) {
+        this.adNetworkRitId = adNetworkRitId;
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+}

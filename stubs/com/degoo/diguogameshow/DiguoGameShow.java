@@ -1,0 +1,60 @@
+/* Stand-in for the maker's cross-promotion library entry point: no promotion content here; it
+   keeps the delegate and pending values, and caches the app config through AppConfig. */
+package com.degoo.diguogameshow;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DiguoGameShow {
+
+    private static Context sContext;
+    private static DiguoGameShowDelegate sDelegate;
+    private static boolean sInited;
+    private static final Map<String, String> sPending = new HashMap<>();
+
+    public static void setContext(Context context) {
+        sContext = context;
+    }
+
+    public static void setDelegate(DiguoGameShowDelegate delegate) {
+        sDelegate = delegate;
+    }
+
+    public static DiguoGameShowDelegate getDelegate() {
+        return sDelegate;
+    }
+
+    public static void start() {
+        sInited = true;
+    }
+
+    public static boolean isInited() {
+        return sInited;
+    }
+
+    /**
+     * Loads the app config and tells the AppConfig listener whether it loaded.
+     */
+    public static void cacheAppConfig() {
+        AppConfig.cacheAppConfig(sContext);
+    }
+
+    public static void cacheInterstitial() {
+    }
+
+    public static void pending(String key, String value) {
+        sPending.put(key, value);
+    }
+
+    public static String getPending(String key) {
+        return sPending.get(key);
+    }
+
+    public static void onPause() {
+    }
+
+    public static void onResume() {
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the maker's device helper: told the network info. */
+package com.degoo.diguogameshow;
+
+public interface FGHelperDelegate {
+
+    void onNetworkInfo(String info);
+}

@@ -1,0 +1,38 @@
+/* Stand-in for the maker's Unity bridge lifecycle callbacks: every callback does nothing, so a
+   subclass overrides only what it needs. */
+package com.unity.diguo;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+public class UnityActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}
