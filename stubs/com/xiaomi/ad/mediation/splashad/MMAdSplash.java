@@ -12,6 +12,9 @@ import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 
 public class MMAdSplash {
+    /** The last splash ad asked to load, so a test can reach its kept listener. */
+    public static MMAdSplash last;
+
     private MMAdConfig config;
     private SplashAdInteractionListener listener;
 
@@ -36,6 +39,7 @@ public class MMAdSplash {
     public void load(MMAdConfig config, final SplashAdInteractionListener listener) {
         this.config = config;
         this.listener = listener;
+        last = this;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -10,7 +10,13 @@ import android.os.Looper;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class GMBaseAd {
+    /** Every ad that was asked to load, oldest first, so a test can reach its kept callbacks. */
+    public static final List<GMBaseAd> loaded = new ArrayList<>();
+
     private final String adUnitId;
     private GMAdEcpmInfo showEcpm;
     private String adNetworkRitId;
@@ -20,8 +26,9 @@ public class GMBaseAd {
         this.adUnitId = adUnitId;
     }
 
-    /** Posts r to the main looper with the stand-in's no-fill error. */
-    protected static void postNoFill(final NoFill r) {
+    /** Records this load and posts r to the main looper with the stand-in's no-fill error. */
+    protected void postNoFill(final NoFill r) {
+        loaded.add(this);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
