@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -44,6 +46,35 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        SecurityManager old = System.getSecurityManager();
+        // The app may end its process: report it instead of ending this JVM.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("the app ended its process with status " + status);
+            }
+        });
+        try {
+            run();
+        } catch (RuntimeException e) {
+            Throwable cause = e;
+            while (!(cause instanceof SecurityException) && cause.getCause() != null) {
+                cause = cause.getCause();
+            }
+            if (!(cause instanceof SecurityException)) {
+                throw e;
+            }
+            System.out.println("== " + cause.getMessage());
+        } finally {
+            System.setSecurityManager(old);
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // As a device's installer does: the install-time permissions the manifest declares.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
@@ -113,7 +144,10 @@ public class Start {
     private void show(View root, String name) throws Exception {
         print(root, "  ");
         if (root.getWidth() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            int width = root.getResources().getDisplayMetrics().widthPixels;
+            int height = root.getResources().getDisplayMetrics().heightPixels;
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, name.equals("dialog") ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY));
             root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -136,6 +170,9 @@ public class Start {
             // an id made at run time has no name
         }
         String text = view instanceof TextView && ((TextView) view).getText().length() > 0 ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view instanceof WebView) {
+            text = " " + ((WebView) view).getUrl();
+        }
         if (!id.isEmpty() || !text.isEmpty() || !view.getClass().getName().startsWith("com.android.internal")) {
             System.out.println(indent + view.getClass().getSimpleName() + id + text);
         }
