@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.unity3d.player.UnityPlayer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,6 +99,7 @@ public class Start {
                 intent = shadowOf(activity).getNextStartedActivity();
             }
         }
+        System.out.println("== messages sent to the game: " + UnityPlayer.sentMessages.size());
     }
 
     private Activity open(Intent intent) throws Exception {
