@@ -67,6 +67,7 @@ public abstract class AppTestBase {
         XiaomiUnions.isInitPlatform.set(false);
         GMBaseAd.loaded.clear();
         MMAdSplash.last = null;
+        MMAdSplash.noFill = true;
         UnityPlayer.sentMessages.clear();
         UnityAdjust.lastTrackUrl = null;
         UnityAdjust.lastIapOrderId = null;

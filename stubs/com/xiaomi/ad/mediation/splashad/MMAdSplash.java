@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Xiaomi ad SDK's MMAdSplash: keeps the config and listener of a load and
- * answers it with no fill (onError on the main looper).
+ * Stand-in for the Xiaomi ad SDK's MMAdSplash: keeps the unit id, config and listener of a load
+ * and answers it with no fill (onError on the main looper) unless a test turned noFill off.
  */
 package com.xiaomi.ad.mediation.splashad;
 
@@ -14,6 +14,10 @@ import com.xiaomi.ad.mediation.MMAdError;
 public class MMAdSplash {
     /** The last splash ad asked to load, so a test can reach its kept listener. */
     public static MMAdSplash last;
+    /** False leaves loads unanswered, as a network that never replies. */
+    public static boolean noFill = true;
+
+    private final String adUnitId;
 
     private MMAdConfig config;
     private SplashAdInteractionListener listener;
@@ -31,6 +35,7 @@ public class MMAdSplash {
     }
 
     public MMAdSplash(Activity activity, String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     public void onCreate() {
@@ -40,12 +45,19 @@ public class MMAdSplash {
         this.config = config;
         this.listener = listener;
         last = this;
+        if (!noFill) {
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.onError(new MMAdError(-100, "no fill"));
             }
         });
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
     public MMAdConfig getConfig() {
