@@ -23,8 +23,11 @@ public class UnityAdjust {
     public static String lastIapCurrency;
     public static String lastIapOrderId;
     public static String lastTrackUrl;
+    /** The config last handed to onCreate, for tests. */
+    public static AdjustConfig lastConfig;
 
     public static void onCreate(Context context, AdjustConfig config) {
+        lastConfig = config;
         Adjust.onCreate(config);
     }
 

@@ -70,6 +70,7 @@ public abstract class AppTestBase {
         UnityPlayer.sentMessages.clear();
         UnityAdjust.lastTrackUrl = null;
         UnityAdjust.lastIapOrderId = null;
+        UnityAdjust.lastConfig = null;
         System.clearProperty("test.ad");
     }
 
