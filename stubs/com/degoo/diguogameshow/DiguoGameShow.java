@@ -41,7 +41,11 @@ public class DiguoGameShow {
         AppConfig.cacheAppConfig(sContext);
     }
 
+    /** Test hook: how many times interstitials were asked to be cached. */
+    public static int interstitialCaches;
+
     public static void cacheInterstitial() {
+        interstitialCaches++;
     }
 
     public static void pending(String key, String value) {
