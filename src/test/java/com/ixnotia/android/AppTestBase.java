@@ -50,6 +50,7 @@ public abstract class AppTestBase {
         reset(DGAdUtils.class, "sCountryCode", null);
         reset(GMMediationAdSdk.class, "configLoaded", false);
         reset(GMMediationAdSdk.class, "callbacks", null);
+        reset(GMMediationAdSdk.class, "adConfig", null);
         reset(AppConfig.class, "sSettings", null);
         reset(AppConfig.class, "sLoaded", false);
         reset(AppConfig.class, "sListener", null);

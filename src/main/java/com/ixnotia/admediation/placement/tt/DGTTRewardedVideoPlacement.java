@@ -270,7 +270,8 @@ public class DGTTRewardedVideoPlacement implements GMRewardedAdListener {
         if (getListener() != null) {
             getListener().onPlacementFailedToShow(DGAdInfo.build(mGMRewardAd, mAdUnitId));
         }
-        loadAd(mAdUnitId, mOrientation);
+        // Nothing is on screen and no close event follows: end the show, which reloads.
+        closeAndLoadVideo();
     }
 
     @Override
