@@ -171,7 +171,6 @@ public class AdsTest extends AppTestBase {
         assertFalse(game.isRewardVideoReady());
         ad.getRewardAdListener().onRewardedAdShowFail(new AdError(1, "fail"));
         assertNotSame(ad, last(GMRewardAd.class));
-        assertEquals("UnityMessenger.videoDismiss(0)", tail(1).get(0));
     }
 
     @Test
@@ -203,7 +202,7 @@ public class AdsTest extends AppTestBase {
         idle(1);
         ad.getAdInterstitialFullListener().onInterstitialFullClosed();
         assertEquals(2, MSG.stream().filter(m -> m.contains("Dismissed")).count());
-        // A failed show ends the show and reloads.
+        // A failed show reloads.
         ad = last(GMInterstitialFullAd.class);
         ad.getLoadCallback().onInterstitialFullCached();
         game.showGameInterstitialAd(null, null);
@@ -278,8 +277,8 @@ public class AdsTest extends AppTestBase {
         GMRewardAd ad = showVideo();
         ad.getRewardAdListener().onRewardClick();
         ad.getRewardAdListener().onRewardedAdShowFail(new AdError(1, "fail"));
-        assertEquals(4, ShadowToast.shownToastCount());
-        assertEquals("RewardedVideo dismissed", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals("RewardedVideo failed to show", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Loads one GMInterstitialFullAd at a time. From showAD until dismissal (isVideoClose false), new
- * loads are blocked. Dismissal is reported through closeAndLoadVideo, from the SDK close
- * event, a failed show or the resume fallback.
+ * loads are blocked. Dismissal is reported through closeAndLoadVideo, from either the SDK close
+ * event or the resume fallback.
  */
 public class DGTTInterstitialPlacement implements GMInterstitialFullAdListener
 {
@@ -278,8 +278,10 @@ public class DGTTInterstitialPlacement implements GMInterstitialFullAdListener
         if(getListener() != null)
             getListener().onPlacementFailedToShow(DGAdInfo.build(mGMInterstitialFullAd, mAdUnitId));
 
-        // Nothing is on screen and no close event follows: end the show, which reloads.
-        closeAndLoadVideo();
+        // Nothing is on screen and no close event follows, so the show ends here and a new request
+        // is made unless an ad is still cached.
+        isVideoClose = true;
+        loadAd();
     }
 
     @Override

@@ -270,8 +270,9 @@ public class DGTTRewardedVideoPlacement implements GMRewardedAdListener {
         if (getListener() != null) {
             getListener().onPlacementFailedToShow(DGAdInfo.build(mGMRewardAd, mAdUnitId));
         }
-        // Nothing is on screen and no close event follows: end the show, which reloads.
-        closeAndLoadVideo();
+        // Nothing is on screen and no close event follows, so the show ends here.
+        isVideoClose = true;
+        loadAd(mAdUnitId, mOrientation);
     }
 
     @Override
