@@ -1,18 +1,14 @@
 /* Stand-in for the maker's cross-promotion library entry point: no promotion content here; it
-   keeps the delegate and pending values, and caches the app config through AppConfig. */
+   keeps the delegate and caches the app config through AppConfig. */
 package com.degoo.diguogameshow;
 
 import android.content.Context;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class DiguoGameShow {
 
     private static Context sContext;
     private static DiguoGameShowDelegate sDelegate;
     private static boolean sInited;
-    private static final Map<String, String> sPending = new HashMap<>();
 
     public static void setContext(Context context) {
         sContext = context;
@@ -49,11 +45,6 @@ public class DiguoGameShow {
     }
 
     public static void pending(String key, String value) {
-        sPending.put(key, value);
-    }
-
-    public static String getPending(String key) {
-        return sPending.get(key);
     }
 
     public static void onPause() {

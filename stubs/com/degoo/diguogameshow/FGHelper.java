@@ -10,7 +10,6 @@ import android.provider.Settings;
 public class FGHelper {
 
     private static Context sContext;
-    private static String sIDFA;
     private static FGHelperDelegate sDelegate;
 
     public static void setContext(Context context) {
@@ -25,11 +24,6 @@ public class FGHelper {
     }
 
     public static void setIDFA(String idfa) {
-        sIDFA = idfa;
-    }
-
-    public static String getIDFA() {
-        return sIDFA;
     }
 
     public static void setDelegate(FGHelperDelegate delegate) {

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's ad tracking: keeps the last shown/clicked ad and call counts. */
+/* Stand-in for the maker's ad tracking: keeps the last shown ad and the call counts. */
 package com.diguo.sdk;
 
 import android.content.Context;
@@ -8,11 +8,9 @@ import com.tinypiece.android.common.support.ADSupport;
 public class TrackingUtils {
 
     private static TrackingUtils sInstance;
-    private static int sExitCount;
 
     private Context mContext;
     private ADSupport.AdInfo mLastShown;
-    private ADSupport.AdInfo mLastClicked;
     private int mShowCount;
     private int mClickCount;
 
@@ -33,12 +31,10 @@ public class TrackingUtils {
     }
 
     public void setAdClick(ADSupport.AdInfo adInfo) {
-        mLastClicked = adInfo;
         mClickCount++;
     }
 
     public static void exitApp() {
-        sExitCount++;
     }
 
     public Context getContext() {
@@ -49,19 +45,11 @@ public class TrackingUtils {
         return mLastShown;
     }
 
-    public ADSupport.AdInfo getLastClicked() {
-        return mLastClicked;
-    }
-
     public int getShowCount() {
         return mShowCount;
     }
 
     public int getClickCount() {
         return mClickCount;
-    }
-
-    public static int getExitCount() {
-        return sExitCount;
     }
 }

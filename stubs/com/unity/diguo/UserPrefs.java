@@ -35,12 +35,4 @@ public class UserPrefs {
     public static void setLongForKey(String key, long value) {
         prefs().edit().putLong(key, value).apply();
     }
-
-    public static String getStringForKey(String key, String defaultValue) {
-        return prefs().getString(key, defaultValue);
-    }
-
-    public static void setStringForKey(String key, String value) {
-        prefs().edit().putString(key, value).apply();
-    }
 }

@@ -21,19 +21,16 @@ public class UnityPlayer extends FrameLayout {
     /** Every message sent to the game, as "gameObject.method(message)". A test may clear it. */
     public static final List<String> sentMessages = new ArrayList<>();
 
-    public final IUnityPlayerLifecycleEvents lifecycleEvents;
     public boolean paused;
     public boolean destroyed;
     public boolean windowFocus;
     public int resumeCount;
     public int lowMemoryCount;
-    public Configuration lastConfiguration;
     public Intent lastIntent;
     public InputEvent lastEvent;
 
     public UnityPlayer(Context context) {
         super(context);
-        lifecycleEvents = context instanceof IUnityPlayerLifecycleEvents ? (IUnityPlayerLifecycleEvents) context : null;
     }
 
     public static void UnitySendMessage(String gameObject, String method, String message) {
@@ -59,7 +56,6 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void configurationChanged(Configuration configuration) {
-        lastConfiguration = configuration;
     }
 
     public void windowFocusChanged(boolean hasFocus) {

@@ -1,4 +1,4 @@
-/* Stand-in for the Firebase bridge: nothing is sent; the last ad impression and attribution are kept. */
+/* Stand-in for the Firebase bridge: nothing is sent; the last ad impression is kept. */
 package com.cocos2d.diguo.template;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ public class UnityFirebase {
     private static final UnityFirebase sInstance = new UnityFirebase();
 
     private static ADSupport.AdInfo sLastAdImpression;
-    private static AdjustAttribution sAttribution;
 
     public static UnityFirebase getInstance() {
         return sInstance;
@@ -29,10 +28,5 @@ public class UnityFirebase {
     }
 
     public static void setAttribution(AdjustAttribution attribution) {
-        sAttribution = attribution;
-    }
-
-    public static AdjustAttribution getAttribution() {
-        return sAttribution;
     }
 }

@@ -12,15 +12,9 @@ public class MMAdConfig {
     public int viewHeight;
     public int splashAdTimeOut;
 
-    private Activity splashActivity;
     private ViewGroup splashContainer;
 
     public void setSplashActivity(Activity activity) {
-        splashActivity = activity;
-    }
-
-    public Activity getSplashActivity() {
-        return splashActivity;
     }
 
     public void setSplashContainer(ViewGroup container) {

@@ -1,4 +1,4 @@
-/* Stand-in for the Xiaomi game-center SDK's MiCommplatform: records the user's agreement. */
+/* Stand-in for the Xiaomi game-center SDK's MiCommplatform: the user's agreement needs nothing here. */
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
@@ -6,8 +6,6 @@ import android.app.Activity;
 public class MiCommplatform {
 
     private static MiCommplatform sInstance;
-
-    private boolean mUserAgreed;
 
     public static synchronized MiCommplatform getInstance() {
         if (sInstance == null) {
@@ -17,10 +15,5 @@ public class MiCommplatform {
     }
 
     public void onUserAgreed(Activity activity) {
-        mUserAgreed = true;
-    }
-
-    public boolean isUserAgreed() {
-        return mUserAgreed;
     }
 }

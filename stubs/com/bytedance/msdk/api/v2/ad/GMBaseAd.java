@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GroMore ad SDK's GMBaseAd: keeps the unit id, the eCPM info and network
- * placement id a test may set (null by default), and whether it was destroyed.
+ * placement id a test may set (null by default).
  */
 package com.bytedance.msdk.api.v2.ad;
 
@@ -20,7 +20,6 @@ public class GMBaseAd {
     private final String adUnitId;
     private GMAdEcpmInfo showEcpm;
     private String adNetworkRitId;
-    private boolean destroyed;
 
     protected GMBaseAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -62,10 +61,5 @@ public class GMBaseAd {
     }
 
     public void destroy() {
-        destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

@@ -12,14 +12,6 @@ public class GMAdSlotBanner {
     boolean muted;
     boolean bidNotify;
 
-    public int getImageAdWidth() {
-        return imageAdWidth;
-    }
-
-    public int getImageAdHeight() {
-        return imageAdHeight;
-    }
-
     public static class Builder {
         private final GMAdSlotBanner s = new GMAdSlotBanner();
 

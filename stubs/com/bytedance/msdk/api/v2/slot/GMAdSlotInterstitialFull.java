@@ -19,18 +19,6 @@ public class GMAdSlotInterstitialFull {
     int orientation;
     boolean bidNotify;
 
-    public int getImageAdWidth() {
-        return imageAdWidth;
-    }
-
-    public int getImageAdHeight() {
-        return imageAdHeight;
-    }
-
-    public int getOrientation() {
-        return orientation;
-    }
-
     public static class Builder {
         private final GMAdSlotInterstitialFull s = new GMAdSlotInterstitialFull();
 

@@ -31,10 +31,6 @@ public class GMAdSlotRewardVideo {
         this.adUnitId = adUnitId;
     }
 
-    public int getOrientation() {
-        return orientation;
-    }
-
     public static class Builder {
         private final GMAdSlotRewardVideo s = new GMAdSlotRewardVideo();
 

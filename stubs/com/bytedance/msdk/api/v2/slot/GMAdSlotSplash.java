@@ -11,18 +11,6 @@ public class GMAdSlotSplash {
     boolean bidNotify;
     boolean splashShakeButton;
 
-    public int getImageAdWidth() {
-        return imageAdWidth;
-    }
-
-    public int getImageAdHeight() {
-        return imageAdHeight;
-    }
-
-    public int getTimeOut() {
-        return timeOut;
-    }
-
     public static class Builder {
         private final GMAdSlotSplash s = new GMAdSlotSplash();
 
