@@ -53,12 +53,10 @@ public class LaunchTest extends AppTestBase {
         return Robolectric.buildActivity(SplashActivity.class, launcher);
     }
 
-    /** A later launch: consent stored, with these game function settings when given. */
+    /** A later launch: consent stored, with these game function settings. */
     private static void consent(String settings) throws Exception {
         XiaomiUnions.onPrivacyAgreed(null);
-        if (settings != null) {
-            AppConfig.setGameFunctionSettings(new JSONObject(settings));
-        }
+        AppConfig.setGameFunctionSettings(new JSONObject(settings));
     }
 
     private static void idle(long ms) {
@@ -79,6 +77,7 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void firstLaunchAgreeStoresConsentStartsSdksAndOpensGame() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         SplashActivity a = build().setup().get();
         AlertDialog d = dialog();
         assertTrue(d.isShowing());
@@ -163,7 +162,7 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void openDaysBelowAdSplashOnOpensGameAfter2500ms() throws Exception {
-        consent(null);
+        consent("{}");
         SplashActivity a = build().create().get();
         assertNull(dialog());
         idle(2499);

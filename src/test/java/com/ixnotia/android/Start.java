@@ -97,6 +97,9 @@ public class Start {
                 answerPermissions(activity);
                 ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
                 intent = shadowOf(activity).getNextStartedActivity();
+                if (intent != null && intent.getComponent() == null) {
+                    intent = null; // the host's permission prompt, answered above
+                }
             }
         }
         System.out.println("== messages sent to the game: " + UnityPlayer.sentMessages.size());
