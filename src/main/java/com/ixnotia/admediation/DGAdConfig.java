@@ -5,9 +5,9 @@ import android.app.Activity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Scanner;
 
 /**
  * The ad config shipped with the app in assets/ad_config.json: app keys, the splash_0 node and a
@@ -29,15 +29,8 @@ public class DGAdConfig {
     }
 
     public void async(Activity activity) {
-        mMaxConfig = null;
         try (InputStream in = activity.getAssets().open(FILE_NAME)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            mMaxConfig = new JSONObject(out.toString("UTF-8"));
+            mMaxConfig = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         } catch (IOException | JSONException e) {
             mMaxConfig = null;
         }

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Runs its TimerRunnable on the main thread after the delay, again every delay when it repeats,
- * until invalidate() cancels it.
+ * Runs its TimerRunnable once on the main thread after the delay, unless invalidate() cancels it
+ * first. Every caller asks for a timer that does not repeat.
  */
 public class DGAdTimer {
 
@@ -17,13 +17,9 @@ public class DGAdTimer {
 
     private final TimerRunnable mRunnable;
     private final long mDelayMillis;
-    private final boolean mRepeats;
     private final Runnable mTick = new Runnable() {
         @Override
         public void run() {
-            if (mRepeats) {
-                sHandler.postDelayed(this, mDelayMillis);
-            }
             mRunnable.run(DGAdTimer.this);
         }
     };
@@ -31,7 +27,6 @@ public class DGAdTimer {
     public DGAdTimer(TimerRunnable runnable, long delayMillis, boolean repeats) {
         mRunnable = runnable;
         mDelayMillis = delayMillis;
-        mRepeats = repeats;
     }
 
     public void scheduleNow() {
