@@ -35,9 +35,6 @@ public class Privacy {
         SpannableString message = new SpannableString(text);
         for (final String action : actions) {
             int start = text.indexOf(action);
-            if (start < 0) {
-                continue;
-            }
             message.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
