@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.Collection;
 
 /**
@@ -78,6 +79,20 @@ public abstract class AppTestBase {
         UnityAdjust.lastIapOrderId = null;
         UnityAdjust.lastConfig = null;
         System.clearProperty("test.ad");
+    }
+
+    /** A security manager under which System.exit throws instead of ending this JVM. */
+    public static SecurityManager noExit() {
+        return new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("the app ended its process with status " + status);
+            }
+        };
     }
 
     /** Sets a static field; a null for a collection empties it. */

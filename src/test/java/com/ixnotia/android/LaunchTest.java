@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
 public class LaunchTest extends AppTestBase {
@@ -110,27 +109,17 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void disagreeFinishesAndEndsProcessWithStatus1() {
         SplashActivity a = build().setup().get();
-        final int[] status = {-1};
         SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int s) {
-                status[0] = s;
-                throw new SecurityException("exit " + s);
-            }
-        });
+        System.setSecurityManager(noExit());
         try {
             dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             idle(0);
+            fail();
         } catch (SecurityException expected) {
+            assertEquals("the app ended its process with status 1", expected.getMessage());
         } finally {
             System.setSecurityManager(old);
         }
-        assertEquals(1, status[0]);
         assertTrue(a.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }

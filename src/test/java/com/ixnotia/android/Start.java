@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,16 +49,7 @@ public class Start {
     public void start() throws Exception {
         SecurityManager old = System.getSecurityManager();
         // The app may end its process: report it instead of ending this JVM.
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("the app ended its process with status " + status);
-            }
-        });
+        System.setSecurityManager(AppTestBase.noExit());
         try {
             run();
         } catch (RuntimeException e) {
