@@ -3,6 +3,7 @@ package com.ixnotia.admediation;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.ixnotia.admediation.common.DGAdUtils;
 import com.ixnotia.admediation.placement.tt.DGTTBannerPlacement;
 import com.ixnotia.admediation.placement.tt.DGTTInterstitialPlacement;
@@ -59,8 +60,8 @@ public class DGAdMediationManager {
     }
 
     /**
-     * Runs once: reads the ad config, initialises the chosen SDK and creates and loads a placement
-     * for each node that the config has.
+     * Runs once: reads the ad config, initialises the chosen SDK and GroMore, which the placements
+     * need on either path, and creates and loads a placement for each node that the config has.
      */
     public void init(Activity activity) {
         if (mInited) {
@@ -74,6 +75,10 @@ public class DGAdMediationManager {
             return;
         }
         Supports.init(activity, config.optString("app_key"), config.optString("tt_app_key"));
+        if (Supports.isShowXiaomi()) {
+            // On the Xiaomi path Supports.init starts only the splash's SDK.
+            GMMediationAdSdk.initialize(activity, Supports.buildV2Config(activity, config.optString("tt_app_key")));
+        }
 
         String unitId = ttUnitId(config, "banner_0");
         if (unitId != null) {

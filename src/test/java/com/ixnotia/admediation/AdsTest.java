@@ -48,9 +48,8 @@ public class AdsTest extends AppTestBase {
     private ActivityController<UnityPlayerActivity> ctl;
     private UnityPlayerActivity game;
 
-    /** The game screen as the app opens it once consent exists, on the GroMore path. */
+    /** The game screen as the app opens it once consent exists, on the default (Xiaomi) path. */
     private void start() {
-        Supports.setIsShowXiaomi(false);
         ((GlobalApplication) RuntimeEnvironment.getApplication()).initSdk(false);
         ctl = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         game = ctl.get();

@@ -15,6 +15,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.bytedance.msdk.api.v2.ad.banner.GMBannerAd;
 import com.cocos2d.diguo.template.SHNotification;
@@ -178,7 +179,10 @@ public class GameScreenTest extends AppTestBase {
         Supports.setIsShowXiaomi(false);
         settings("{permissions_on:true,MAX_intervals:'1'}");
         Utils.setPlayAdId("kept");
+        // GroMore started as the splash starts it: the game screen starts it no second time.
+        Supports.init(RuntimeEnvironment.getApplication(), "xk", "splash_tk");
         open();
+        assertEquals("splash_tk", GMMediationAdSdk.getAdConfig().getAppId());
         assertNotNull(DGAdRemoteConfig.getInstance().getFloatArrayForKey("MAX_intervals", null));
         c.visible();
         idle(100);
