@@ -1,7 +1,7 @@
 /*
- * Stand-in for the GroMore ad SDK's GMBannerAd: keeps the slot, load callback and listener it is
- * given, and answers every load with no fill (onAdFailedToLoad on the main looper). The banner
- * view is null unless a test sets one.
+ * Stand-in for the GroMore ad SDK's GMBannerAd: keeps the load callback and listener it is given,
+ * and answers every load with no fill (onAdFailedToLoad on the main looper). The banner view is
+ * null unless a test sets one.
  */
 package com.bytedance.msdk.api.v2.ad.banner;
 
@@ -13,7 +13,6 @@ import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotBanner;
 
 public class GMBannerAd extends GMBaseAd {
-    private GMAdSlotBanner adSlot;
     private GMBannerAdLoadCallback loadCallback;
     private GMBannerAdListener listener;
     private View bannerView;
@@ -32,7 +31,6 @@ public class GMBannerAd extends GMBaseAd {
     }
 
     public void loadAd(GMAdSlotBanner adSlot, final GMBannerAdLoadCallback callback) {
-        this.adSlot = adSlot;
         this.loadCallback = callback;
         postNoFill(new NoFill() {
             @Override
@@ -40,10 +38,6 @@ public class GMBannerAd extends GMBaseAd {
                 callback.onAdFailedToLoad(error);
             }
         });
-    }
-
-    public GMAdSlotBanner getAdSlot() {
-        return adSlot;
     }
 
     public GMBannerAdLoadCallback getLoadCallback() {

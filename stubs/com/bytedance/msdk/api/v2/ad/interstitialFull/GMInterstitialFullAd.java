@@ -1,6 +1,6 @@
 /*
- * Stand-in for the GroMore ad SDK's GMInterstitialFullAd: keeps the slot, load callback and
- * listener it is given, answers every load with no fill (onInterstitialFullLoadFail on the main
+ * Stand-in for the GroMore ad SDK's GMInterstitialFullAd: keeps the load callback and listener
+ * it is given, answers every load with no fill (onInterstitialFullLoadFail on the main
  * looper), and showAd only counts the call.
  */
 package com.bytedance.msdk.api.v2.ad.interstitialFull;
@@ -12,7 +12,6 @@ import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
 
 public class GMInterstitialFullAd extends GMBaseAd {
-    private GMAdSlotInterstitialFull adSlot;
     private GMInterstitialFullAdLoadCallback loadCallback;
     private GMInterstitialFullAdListener listener;
     private int showCount;
@@ -30,7 +29,6 @@ public class GMInterstitialFullAd extends GMBaseAd {
     }
 
     public void loadAd(GMAdSlotInterstitialFull adSlot, final GMInterstitialFullAdLoadCallback callback) {
-        this.adSlot = adSlot;
         this.loadCallback = callback;
         postNoFill(new NoFill() {
             @Override
@@ -38,10 +36,6 @@ public class GMInterstitialFullAd extends GMBaseAd {
                 callback.onInterstitialFullLoadFail(error);
             }
         });
-    }
-
-    public GMAdSlotInterstitialFull getAdSlot() {
-        return adSlot;
     }
 
     public GMInterstitialFullAdLoadCallback getLoadCallback() {
