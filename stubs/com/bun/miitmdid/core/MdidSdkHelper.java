@@ -1,25 +1,21 @@
-/* Stand-in for the MSA device-id SDK's MdidSdkHelper: reports no OAID support, with a supplier
-   whose OAID is null. */
+/* Stand-in for the MSA device-id SDK's MdidSdkHelper: a device without OAID support, which
+   answers later on the main thread with no supplier. */
 package com.bun.miitmdid.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bun.miitmdid.interfaces.IIdentifierListener;
-import com.bun.miitmdid.interfaces.IdSupplier;
 
 public class MdidSdkHelper {
 
-    public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
+    public static int InitSdk(Context context, boolean isLogOn, final IIdentifierListener listener) {
         if (listener != null) {
-            listener.OnSupport(false, new IdSupplier() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
-                public boolean isSupported() {
-                    return false;
-                }
-
-                @Override
-                public String getOAID() {
-                    return null;
+                public void run() {
+                    listener.OnSupport(false, null);
                 }
             });
         }

@@ -125,10 +125,11 @@ public class DGAdSplashMgr implements DGAdSplashAdapter.DGAdSplashAdapterListene
     }
 
     public void loadAd(DGAdSplashMgrListener listener, int timeOutSeconds) {
-        // Resets the fallback position and the timer for each new request; for example, 5 seconds
-        // becomes a 5000 ms delay. The stop has to come first because startTimeOutTimer() does
-        // nothing while a timer still exists.
+        // Resets the fallback position, the timeout flag and the timer for each new request; for
+        // example, 5 seconds becomes a 5000 ms delay. The stop has to come first because
+        // startTimeOutTimer() does nothing while a timer still exists.
         index = 0;
+        misTimeOut = false;
         this.mListener = listener;
         mTimeOutDelay = timeOutSeconds * 1000;
         stopTimeOutTimer();
@@ -242,6 +243,7 @@ public class DGAdSplashMgr implements DGAdSplashAdapter.DGAdSplashAdapterListene
                 if (mListener != null) {
                     mListener.onSplashAdFailed();
                 }
+                stopTimeOutTimer();
             }
 
             @Override
@@ -263,9 +265,11 @@ public class DGAdSplashMgr implements DGAdSplashAdapter.DGAdSplashAdapterListene
             @Override
             public void onAdLoadTimeout() {
                 Log.e("DGAdSplashMgr", "onAdLoadTimeout");
+                misTimeOut = true;
                 if (mListener != null) {
                     mListener.onSplashTimeOut();
                 }
+                stopTimeOutTimer();
             }
         };
     }
@@ -297,6 +301,7 @@ public class DGAdSplashMgr implements DGAdSplashAdapter.DGAdSplashAdapterListene
                 if (mListener != null) {
                     mListener.onSplashAdFailed();
                 }
+                stopTimeOutTimer();
             }
 
             @Override
@@ -346,7 +351,7 @@ public class DGAdSplashMgr implements DGAdSplashAdapter.DGAdSplashAdapterListene
 
     /**
      * Starts only when no timer exists. Firing sets misTimeOut, which makes every later load
-     * result on both SDK paths be ignored.
+     * result of the request on both SDK paths be ignored; the next loadAd clears it.
      */
     private void startTimeOutTimer() {
         if (mTimeOutTimer == null) {

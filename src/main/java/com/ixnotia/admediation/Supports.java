@@ -178,7 +178,7 @@ public class Supports {
     public static GMAdConfig buildV2Config(Context context, String appId) {
         return new GMAdConfig.Builder()
                 .setAppId(appId)
-                .setAppName("" + R.string.app_name)
+                .setAppName(context.getString(R.string.app_name))
                 .setDebug(false)
                 .setPublisherDid(getAndroidId(context))
                 .setOpenAdnTest(false)

@@ -81,9 +81,10 @@ public class SplashActivity extends Activity implements
             }
         }
         Utils.setActivity(this);
-        hideVirtualButton();
-        // requestWindowFeature must run before setContentView, or Android throws.
+        // requestWindowFeature must run before the decor view is made (hideVirtualButton reads
+        // it) and before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        hideVirtualButton();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -39,6 +39,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class LaunchTest extends AppTestBase {
@@ -217,6 +221,36 @@ public class LaunchTest extends AppTestBase {
         MMAdSplash.last.getListener().onError(new MMAdError(-1, "late"));
         assertFalse(DGAdSplashMgr.getInstance().isReady());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashMgrEndsEachLoadOnceAndLoadsAgainAfterTimeout() throws Exception {
+        consent("{ad_splash_on:1}");
+        MMAdSplash.noFill = false;
+        build().create();
+        final List<String> heard = new ArrayList<>();
+        DGAdSplashMgr.DGAdSplashMgrListener l = (DGAdSplashMgr.DGAdSplashMgrListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{DGAdSplashMgr.DGAdSplashMgrListener.class},
+                (proxy, method, args) -> heard.add(method.getName()));
+        DGAdSplashMgr mgr = DGAdSplashMgr.getInstance();
+        mgr.loadAd(l, 1);
+        idle(1000);
+        MMAdSplash first = MMAdSplash.last;
+        mgr.loadAd(l, 1);
+        assertNotSame(first, MMAdSplash.last);
+        MMAdSplash.last.getListener().onError(new MMAdError(-1, "no fill"));
+        idle(1000);
+        assertEquals(Arrays.asList("onSplashTimeOut", "onSplashAdFailed"), heard);
+        // GroMore's own timeout ends the request: a late load is dropped (the stand-in's no fill
+        // follows).
+        Supports.setIsShowXiaomi(false);
+        mgr.loadAd(l, 1);
+        GMSplashAd ad = (GMSplashAd) GMBaseAd.loaded.get(GMBaseAd.loaded.size() - 1);
+        ad.getLoadCallback().onAdLoadTimeout();
+        ad.getLoadCallback().onSplashAdLoadSuccess();
+        idle(1000);
+        assertEquals(Arrays.asList("onSplashTimeOut", "onSplashAdFailed", "onSplashTimeOut", "onSplashAdFailed"), heard);
+        assertFalse(mgr.isReady());
     }
 
     @Test

@@ -14,6 +14,10 @@ public class GMAdConfig {
         return appId;
     }
 
+    public String getAppName() {
+        return appName;
+    }
+
     public static class Builder {
         private final GMAdConfig c = new GMAdConfig();
 

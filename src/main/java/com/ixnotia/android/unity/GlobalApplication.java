@@ -289,8 +289,11 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
                 MdidSdkHelper.InitSdk(this, true, new IIdentifierListener() {
                     @Override
                     public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
-                        String oaid = idSupplier.getOAID();
-                        FGHelper.setIDFA(oaid);
+                        // Without OAID support the SDK may hand no supplier.
+                        if (idSupplier != null) {
+                            String oaid = idSupplier.getOAID();
+                            FGHelper.setIDFA(oaid);
+                        }
                     }
                 });
             } catch (Exception e) {

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
 import java.util.Map;
@@ -81,6 +82,8 @@ public class ApplicationTest extends AppTestBase {
         XiaomiUnions.setConfirmPlatform();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         app.onCreate();
+        // The identifier SDK answers later, with no supplier on a device without OAID support.
+        ShadowLooper.idleMainLooper();
         assertTrue(XiaomiUnions.isInitPlatform.get());
         assertSame(app, TrackingUtils.getInstance().getContext());
         AdjustConfig config = UnityAdjust.lastConfig;

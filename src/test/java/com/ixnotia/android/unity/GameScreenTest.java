@@ -183,6 +183,7 @@ public class GameScreenTest extends AppTestBase {
         Supports.init(RuntimeEnvironment.getApplication(), "xk", "splash_tk");
         open();
         assertEquals("splash_tk", GMMediationAdSdk.getAdConfig().getAppId());
+        assertEquals(a.getString(R.string.app_name), GMMediationAdSdk.getAdConfig().getAppName());
         assertNotNull(DGAdRemoteConfig.getInstance().getFloatArrayForKey("MAX_intervals", null));
         c.visible();
         idle(100);

@@ -138,7 +138,7 @@ public class DGTTBannerPlacement implements GMBannerAdListener
     }
 
     public boolean hasCached() {
-        return mBannerView != null;
+        return mBannerViewAd != null && isLoad;
     }
     public DGAdMediationManager.DGAdListener getListener() {
         return mListener;
@@ -207,10 +207,9 @@ public class DGTTBannerPlacement implements GMBannerAdListener
         if (mShown)
             return;
         mShown = true;
-        // A request is made here only if no GMBannerAd exists yet. Otherwise resumeRefreshTimer
-        // brings back the existing one.
+        // A request is made here only if no GMBannerAd exists yet, once the config has loaded.
+        // Otherwise resumeRefreshTimer brings back the existing one.
         if (mBannerViewAd == null) {
-            loadAd(DGAdUtils.getActivity());
             //如果配置加载完了，直接加载广告
             if (GMMediationAdSdk.configLoadSuccess()) {
                 loadAd(DGAdUtils.getActivity());
