@@ -97,7 +97,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             // orientation.
             int adSize = Math.min(DGAdDips.screenWidthAsIntDips(this), DGAdDips.screenHeightAsIntDips(this));
             // In this branch the height is fixed at 81 dips whatever the width.
-            DGAdBannerView.setBannerSize(new Point(adSize, (int)(81)));
+            DGAdBannerView.setBannerSize(new Point(adSize, 81));
         }else{
             int adSize = Math.min(DGAdDips.screenWidthAsIntDips(this), DGAdDips.screenHeightAsIntDips(this));
             // Height keeps a 6.4 to 1 ratio: a 360 dip wide screen gives 360 / 6.4 = 56.25, cast
@@ -287,7 +287,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         XiaomiUnions.setLoginListener(new XiaomiUnions.LoginListener() {
             @Override
             public void loginSuccess() {
-                isLoadingSuccess = true;
+                isLoginSuccess = true;
                 startRequestPermission();
             }
         });
@@ -301,7 +301,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         // Both flags must be set, one by the login listener and one by a successful config cache.
         // Whichever callback arrives second goes on to request permissions, so neither order is
         // lost.
-        if(isLoadingSuccess && isS3Success) {
+        if(isLoginSuccess && isS3Success) {
 
             DGAdUtils.runOnUIThread(new Runnable() {
                 @Override
@@ -313,12 +313,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                             Manifest.permission.ACCESS_FINE_LOCATION
                     };
 
-                    boolean isIntercept = AppConfig.getGameFunctionSetting(DGAdUtils.getActivity(), "permissions_on", false);
+                    boolean isPermissionsOn = AppConfig.getGameFunctionSetting(DGAdUtils.getActivity(), "permissions_on", false);
 
                     // The prefs flag is stored before the request is made, so the prompt is shown
                     // only once for as long as UserPrefs keeps the flag, even if every permission
                     // is denied. When all four are already granted, the flag stays unset.
-                    if(!UserPrefs.getBoolForKey("AlreadyRequestPermissions", false) && isIntercept) {
+                    if(!UserPrefs.getBoolForKey("AlreadyRequestPermissions", false) && isPermissionsOn) {
 
                         // Runtime permission prompts exist only from API 23; below that nothing is
                         // requested.
@@ -344,7 +344,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     private boolean isInitXMSdk;
-    private boolean isLoadingSuccess;
+    private boolean isLoginSuccess;
     private boolean isS3Success;
 
 
@@ -555,8 +555,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      */
     public Handler mHandler = new Handler();
 
-    public void loadHandlerPostMethod(Runnable runable) {
-        mHandler.post(runable);
+    public void loadHandlerPostMethod(Runnable runnable) {
+        mHandler.post(runnable);
     }
 
 
@@ -898,7 +898,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         ADSupport.getInstance(this).doPresentAnimation(style, delay);
     }
 
-    public void setIsPlayingMiniGame(boolean paramBoolean) {
+    public void setIsPlayingMiniGame(boolean isPlaying) {
     }
 
     public void pauseMCAdStickee() {
@@ -920,8 +920,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         ADSupport.getInstance(this).resumeNativeAd();
     }
 
-    public void resumeNativeAD(String paramString) {
-        ADSupport.getInstance(this).resumeNativeAd(paramString);
+    public void resumeNativeAD(String type) {
+        ADSupport.getInstance(this).resumeNativeAd(type);
     }
     
     public void resumeExitDialog() {
@@ -1012,8 +1012,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         }
     }
 
-    public boolean hasBbanner(String paramString) {
-        return ADSupport.getInstance(this).hasBbanner(paramString);
+    public boolean hasBbanner(String placement) {
+        return ADSupport.getInstance(this).hasBbanner(placement);
     }
 
     public void showBbanner(String anchor, String placement, Rect rect, boolean animated) {
@@ -1031,16 +1031,16 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         return showBanner(timeOut, animated, enableTimeLine, y, null, null);
     }
 
-    public void hideBbanner(String paramString, boolean paramBoolean) {
+    public void hideBbanner(String placement, boolean forget) {
         // Passing true also forgets the remembered placement.
-        if (paramBoolean) {
+        if (forget) {
             mBbannerPlacement = null;
         }
-        ADSupport.getInstance(this).hideBbanner(paramString, paramBoolean);
+        ADSupport.getInstance(this).hideBbanner(placement, forget);
     }
 
-    public void resumeBbanner(String paramString1, String paramString2) {
-        ADSupport.getInstance(this).resumeBbanner(paramString1, paramString2);
+    public void resumeBbanner(String anchor, String placement) {
+        ADSupport.getInstance(this).resumeBbanner(anchor, placement);
     }
 
     public void pauseBbanner() {
@@ -1116,8 +1116,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         @Override
         public void didCloseInterstitial() {
             // Callbacks that reach Unity from here are moved onto the UI thread.
-            final Activity self = UnityPlayerActivity.this;
-            self.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     UnityMessenger.interstitialDidClose("");
@@ -1149,8 +1148,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         @Override
         public void didRefreshMore(final long contentSize, final long contentCaches) {
-            final Activity self = UnityPlayerActivity.this;
-            self.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     UnityMessenger.moreDidRefresh(contentSize, contentCaches);
@@ -1160,8 +1158,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         @Override
         public void didDisplayMore(final String s) {
-            final Activity self = UnityPlayerActivity.this;
-            self.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     UnityMessenger.moreDidShow(s);
@@ -1219,8 +1216,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         @Override
         public void didDisplayStartInterstitial(final String token) {
-            final Activity self = UnityPlayerActivity.this;
-            self.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     UnityMessenger.startInterstitialDidShow(token);
@@ -1230,8 +1226,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         @Override
         public void didClickStartInterstitial(final String token) {
-            final Activity self = UnityPlayerActivity.this;
-            self.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     UnityMessenger.startInterstitialDidClick(token);
@@ -1241,8 +1236,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         @Override
         public void didDisplayStickee(final String token) {
-            final Activity self = UnityPlayerActivity.this;
-            self.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     UnityMessenger.stickeeDidShow(token);
@@ -1252,8 +1246,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         @Override
         public void didClickStickee(final String token) {
-            final Activity self = UnityPlayerActivity.this;
-            self.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     UnityMessenger.stickeeDidClick(token);
