@@ -91,12 +91,10 @@ public class SplashActivity extends Activity implements
 
         setContentView(R.layout.splash_ad);
 
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
-
         UISupport.getInstance().hideSystemUI();
 
-        mContainer = (FrameLayout) this.findViewById(R.id.splash_ad_container);
-        rlSplashContainer = (RelativeLayout) findViewById(R.id.rl_splash_container);
+        mContainer = this.findViewById(R.id.splash_ad_container);
+        rlSplashContainer = findViewById(R.id.rl_splash_container);
 
         adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;
@@ -115,7 +113,7 @@ public class SplashActivity extends Activity implements
         adConfig.setSplashActivity(this);
 
         // 设置广告布局容器
-        mContainer = (FrameLayout) this.findViewById(R.id.splash_ad_container);
+        mContainer = this.findViewById(R.id.splash_ad_container);
         adConfig.setSplashContainer(mContainer);
 
         // Sizes the ad container to the whole display. getRealSize (API 17+) includes the system
@@ -133,12 +131,12 @@ public class SplashActivity extends Activity implements
         permissions_on = AppConfig.getGameFunctionSetting(this, "permissions_on", false);
         // Once set, later launches skip the permission check and go straight to the ad, so the
         // prompt appears at most once from this path.
-        boolean newKey = UserPrefs.getBoolForKey("AlreadyRequestPermissions", false);
+        boolean alreadyRequestPermissions = UserPrefs.getBoolForKey("AlreadyRequestPermissions", false);
         if (XiaomiUnions.isConsent()) {
             MiCommplatform.getInstance().onUserAgreed(this);
             boolean hasPermission = true;
             // Runtime permissions exist only from API 23 (M). Below that, they count as granted.
-            if (!newKey && permissions_on && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!alreadyRequestPermissions && permissions_on && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 hasPermission = Permissions.hasPermission(Manifest.permission.READ_PHONE_STATE) &&
                         Permissions.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                         Permissions.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION) &&
@@ -341,7 +339,7 @@ public class SplashActivity extends Activity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The grant results are not read, so the flow continues whether permissions were granted
         // or denied.
-        if (201119 == requestCode) {
+        if (Permissions.REQUEST_CODE == requestCode) {
             if (isNeedLoadSplash) {
                 loadSplashAd();
             } else {
