@@ -175,8 +175,8 @@ public class DGAdSplashMgr implements DGAdSplashAdapter.DGAdSplashAdapterListene
         }
     }
 
-    private void loadTTSplashAd(String mAdUnitId) {
-        mTTSplashAd = new GMSplashAd(mActivity, mAdUnitId);
+    private void loadTTSplashAd(String unitId) {
+        mTTSplashAd = new GMSplashAd(mActivity, unitId);
         GMAdSlotSplash adSlot = new GMAdSlotSplash.Builder()
                 .setImageAdSize(UIUtils.getScreenWidth(mActivity), UIUtils.getScreenHeight(mActivity))
                 .setTimeOut((int) mTimeOutDelay)
@@ -357,7 +357,7 @@ public class DGAdSplashMgr implements DGAdSplashAdapter.DGAdSplashAdapterListene
         if (mTimeOutTimer == null) {
             mTimeOutTimer = new DGAdTimer(new DGAdTimer.TimerRunnable() {
                 @Override
-                public void run(DGAdTimer jsTimer) {
+                public void run(DGAdTimer timer) {
                     misTimeOut = true;
                     if (mListener != null) {
                         mListener.onSplashTimeOut();

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class DGTTBannerPlacement implements GMBannerAdListener
 {
-    GMBannerAdLoadCallback gMBannerAdLoadCallback;
+    GMBannerAdLoadCallback gmBannerAdLoadCallback;
 
     private String mAdUnitId;
     private int mBorderWidth = 4;
@@ -65,7 +65,7 @@ public class DGTTBannerPlacement implements GMBannerAdListener
         initListener();
     }
     private void initListener(){
-        gMBannerAdLoadCallback = new GMBannerAdLoadCallback() {
+        gmBannerAdLoadCallback = new GMBannerAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(AdError adError) {
                 DGAdLog.d(TAG, "onAdFailedToLoad" + adError.toString());
@@ -82,13 +82,13 @@ public class DGTTBannerPlacement implements GMBannerAdListener
                     // Index is clamped to the last entry. With the defaults {10,20,30,40,50},
                     // failure 1 waits 10 s, failure 3 waits 30 s, and failure 7 or later waits 50
                     // s.
-                    long l = Math.min(retryAttempt - 1, getIntervals().length - 1);
-                    delayMillis = TimeUnit.SECONDS.toMillis(getIntervals()[(int) l]);
+                    int index = Math.min(retryAttempt - 1, getIntervals().length - 1);
+                    delayMillis = TimeUnit.SECONDS.toMillis(getIntervals()[index]);
                 }else{
                     // Used only if the remote array is empty: max(6, 2^min(6,n)) seconds. Failures
                     // 1 and 2 wait 6 s, failure 3 waits 8 s, and failure 6 or later waits 64 s.
-                    long temp = (long) Math.max(6, Math.pow(2, Math.min(6, retryAttempt)));
-                    delayMillis = TimeUnit.SECONDS.toMillis(temp);
+                    long delaySecond = (long) Math.max(6, Math.pow(2, Math.min(6, retryAttempt)));
+                    delayMillis = TimeUnit.SECONDS.toMillis(delaySecond);
                 }
 
                 new Handler().postDelayed(new Runnable() {
@@ -193,7 +193,7 @@ public class DGTTBannerPlacement implements GMBannerAdListener
                         .setBidNotify(true)
                         .build();
 
-                mBannerViewAd.loadAd(slotBanner, gMBannerAdLoadCallback);
+                mBannerViewAd.loadAd(slotBanner, gmBannerAdLoadCallback);
 
                 // Display callbacks (show, click, close, show failure) come back to this instance.
                 mBannerViewAd.setAdBannerListener(DGTTBannerPlacement.this);
@@ -237,12 +237,11 @@ public class DGTTBannerPlacement implements GMBannerAdListener
     public void pauseRefreshTimer() {
         DGAdLog.d(TAG, "pauseRefreshTimer--------头条");
 
-    // Hides the container whether or not it was shown, then pauses the SDK banner.
-    getBannerView().setVisibility(View.GONE);
+        // Hides the container whether or not it was shown, then pauses the SDK banner.
+        getBannerView().setVisibility(View.GONE);
 
-        GMBannerAd mBannerViewAd = this.mBannerViewAd;
         if (mBannerViewAd != null)
-            mBannerViewAd.onPause();;
+            mBannerViewAd.onPause();
     }
 
     public void resumeRefreshTimer() {
@@ -264,7 +263,6 @@ public class DGTTBannerPlacement implements GMBannerAdListener
         // Unlike pauseRefreshTimer, this leaves the container visible while pausing the SDK
         // banner.
         getBannerView().setVisibility(View.VISIBLE);
-        GMBannerAd mBannerViewAd = this.mBannerViewAd;
         if(mBannerViewAd != null)
             mBannerViewAd.onPause();
     }

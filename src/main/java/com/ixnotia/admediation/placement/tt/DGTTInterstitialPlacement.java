@@ -53,8 +53,8 @@ public class DGTTInterstitialPlacement implements GMInterstitialFullAdListener
     private GMAdSlotInterstitialFull adSlotInterstitialFull;
 
 
-    public DGTTInterstitialPlacement(String mPlacement, String adUnitId) {
-        this.mPlacement = mPlacement;
+    public DGTTInterstitialPlacement(String placement, String adUnitId) {
+        this.mPlacement = placement;
         mAdType = DGAdType.Interstitial;
 
         mAdUnitId = adUnitId;
@@ -125,11 +125,11 @@ public class DGTTInterstitialPlacement implements GMInterstitialFullAdListener
                 long delayMillis;
 
                 if (getIntervals().length > 0) {
-                    long l = Math.min(retryAttempt - 1, getIntervals().length - 1);
-                    delayMillis = TimeUnit.SECONDS.toMillis(getIntervals()[(int) l]);
+                    int index = Math.min(retryAttempt - 1, getIntervals().length - 1);
+                    delayMillis = TimeUnit.SECONDS.toMillis(getIntervals()[index]);
                 }else{
-                    long temp = (long) Math.max(6, Math.pow(2, Math.min(6, retryAttempt)));
-                    delayMillis = TimeUnit.SECONDS.toMillis(temp);
+                    long delaySecond = (long) Math.max(6, Math.pow(2, Math.min(6, retryAttempt)));
+                    delayMillis = TimeUnit.SECONDS.toMillis(delaySecond);
                 }
 
                 new Handler().postDelayed(new Runnable() {

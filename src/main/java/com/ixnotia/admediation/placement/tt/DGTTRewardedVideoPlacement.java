@@ -256,9 +256,9 @@ public class DGTTRewardedVideoPlacement implements GMRewardedAdListener {
     public void onRewardedAdShow() {
         // The price is read from the pre-ecpm of the ad being shown. If no ecpm info is returned,
         // the previous price is kept.
-        GMAdEcpmInfo ad = mGMRewardAd.getShowEcpm();
-        if (ad != null) {
-            setmPrice(TTNumberUtil.getValue(ad.getPreEcpm()));
+        GMAdEcpmInfo ecpmInfo = mGMRewardAd.getShowEcpm();
+        if (ecpmInfo != null) {
+            setmPrice(TTNumberUtil.getValue(ecpmInfo.getPreEcpm()));
         }
         if (getListener() != null) {
             getListener().onPlacementImpression(DGAdInfo.build(mGMRewardAd, mAdUnitId), null);
