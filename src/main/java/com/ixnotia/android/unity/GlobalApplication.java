@@ -91,7 +91,7 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
     private LinkedHashMap<String,String> kvs;
 
     @Override
-    public void onAdImpression(ADSupport.AdInfo adInfo, String s) {
+    public void onAdImpression(ADSupport.AdInfo adInfo, String token) {
         // Rewarded ads report revenue in onAdRewarded instead, so each ad is counted once.
         if (!adInfo.isRewardedAd()) {
             onAdRevenue(adInfo);
@@ -110,19 +110,19 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
     }
 
     @Override
-    public void onAdRewarded(ADSupport.AdInfo adInfo, String s) {
+    public void onAdRewarded(ADSupport.AdInfo adInfo, String placement) {
         onAdRevenue(adInfo);
         TrackingUtils.getInstance().setAdShow(adInfo);
     }
 
     @Override
-    public void onAdDidClick(ADSupport.AdInfo adInfo, String s) {
+    public void onAdDidClick(ADSupport.AdInfo adInfo, String adNetwork) {
         TrackingUtils.getInstance().setAdClick(adInfo);
     }
 
     @Override
-    public void onAdDidDismiss(ADSupport.AdInfo ad, String type) {
-        if (ad.isFullScreenAd()) {
+    public void onAdDidDismiss(ADSupport.AdInfo adInfo, String adNetwork) {
+        if (adInfo.isFullScreenAd()) {
             // Values are reset to empty strings rather than removed, so every key stays present in
             // crash reports.
             kvs.put("last_ad_type", "");
