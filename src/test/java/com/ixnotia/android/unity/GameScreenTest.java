@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** The game screen (jobs 5, 6, 8). Never destroyed here: its onDestroy ends the process. */
+/** The game screen. Never destroyed here: its onDestroy ends the process. */
 public class GameScreenTest extends AppTestBase {
     private ActivityController<UnityPlayerActivity> c;
     private UnityPlayerActivity a;
